@@ -589,15 +589,15 @@ public class ImageRemake extends Activity implements OnClickListener,
 						applyEffect(24);
 						try {
 
-							Bitmap resultBitmap = gpuImage.b(currentBitmap);
+							Bitmap resultBitmap = gpuImage.getBitmapWithFilterApplied(currentBitmap);
 							imageView.setImageBitmap(resultBitmap);
 
 						} catch (NullPointerException e) {
 							imageView.setImageBitmap(currentBitmap);
-							gpuImage.a(currentBitmap);
+							gpuImage.setImage(currentBitmap);
 						}catch(OutOfMemoryError e){
 							imageView.setImageBitmap(currentBitmap);
-							gpuImage.a(currentBitmap);
+							gpuImage.setImage(currentBitmap);
 						}
 						catch (Exception e) {
 						}
@@ -648,16 +648,16 @@ public class ImageRemake extends Activity implements OnClickListener,
 						selectedOverlay = lookup[lookupImage.getId()];
 						applyEffect(24);
 						try {
-							Bitmap resultBitmap = gpuImage.b(currentBitmap);
+							Bitmap resultBitmap = gpuImage.getBitmapWithFilterApplied(currentBitmap);
 							imageView.setImageBitmap(resultBitmap);
 
 						} catch (NullPointerException e) {
 							imageView.setImageBitmap(currentBitmap);
-							gpuImage.a(currentBitmap);						
+							gpuImage.setImage(currentBitmap);						
 						}
 						catch (OutOfMemoryError e) {
 							imageView.setImageBitmap(currentBitmap);
-							gpuImage.a(currentBitmap);
+							gpuImage.setImage(currentBitmap);
 							System.gc();
 						}
 						 catch (Exception e) {
@@ -718,15 +718,15 @@ public class ImageRemake extends Activity implements OnClickListener,
 						selectedOverlay = frames[frameImage.getId()];
 						applyEffect(25);
 						try {
-							Bitmap resultBitmap = gpuImage.b(currentBitmap);
+							Bitmap resultBitmap = gpuImage.getBitmapWithFilterApplied(currentBitmap);
 							imageView.setImageBitmap(resultBitmap);
 						} catch (NullPointerException e) { 
 							imageView.setImageBitmap(currentBitmap);
-							gpuImage.a(currentBitmap);							
+							gpuImage.setImage(currentBitmap);							
 						}
 						catch (OutOfMemoryError e) { 
 							imageView.setImageBitmap(currentBitmap);
-							gpuImage.a(currentBitmap);
+							gpuImage.setImage(currentBitmap);
 							System.gc();
 						}
 						 catch (Exception e) {
@@ -884,14 +884,14 @@ public class ImageRemake extends Activity implements OnClickListener,
 	private void applyCurrentFilter() {
 		Bitmap temoBitmap = currentBitmap;
 		try {
-			currentBitmap = gpuImage.c();
+			currentBitmap = gpuImage.getBitmapWithFilterApplied();
 		} catch (OutOfMemoryError e) {
 
 		} catch (Exception e) {
 		}
 		if (currentBitmap != null) {
 			imageView.setImageBitmap(currentBitmap);
-			gpuImage.a(currentBitmap);
+			gpuImage.setImage(currentBitmap);
 		}
 		if (temoBitmap != null && !temoBitmap.isRecycled()) {
 			temoBitmap.recycle();
@@ -1020,7 +1020,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 						finish();
 					} else {
 						imageView.setImageBitmap(currentBitmap);
-						gpuImage.a(currentBitmap);
+						gpuImage.setImage(currentBitmap);
 					}
 				} else {
 					Toast.makeText(getApplicationContext(),
@@ -1061,7 +1061,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 			@Override
 			public void onFilterChosen(GPUImageFilter filter) {
 				setFilter(filter);
-				gpuImage.a();
+				gpuImage.requestRender();
 
 			}
 		});
@@ -1182,11 +1182,11 @@ public class ImageRemake extends Activity implements OnClickListener,
 				Bitmap temoBitmap = currentBitmap;
 				if (imagePath != null) {
 					dialog.dismiss();
-					gpuImage.b();
+					gpuImage.deleteImage();
 					rotation = getExifRotation(imagePath);
 					computeTargetSize(imagePath, maxResolution);
 					currentBitmap = loadScaledBitmap(imagePath, rotation);
-					gpuImage.a(currentBitmap);
+					gpuImage.setImage(currentBitmap);
 					imageView.setImageBitmap(currentBitmap);
 					Toast.makeText(getApplicationContext(),
 							"Your original image is back !!!", 500).show();
@@ -1374,7 +1374,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 				imageView.setVisibility(View.VISIBLE);
 				if(currentBitmap !=null){
 				imageView.setImageBitmap(currentBitmap);
-				gpuImage.a(currentBitmap);
+				gpuImage.setImage(currentBitmap);
 				}
 				if(getCroppedBitmap!=null && !getCroppedBitmap.isRecycled()){
 					getCroppedBitmap.recycle();
@@ -1402,7 +1402,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 					currentBitmap = borderBitmap.copy(Bitmap.Config.ARGB_8888,
 							true);
 					imageView.setImageBitmap(currentBitmap);
-					gpuImage.a(currentBitmap);
+					gpuImage.setImage(currentBitmap);
 					}
 				} catch (OutOfMemoryError e) {
 
@@ -1452,7 +1452,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 
 				}
 				imageView.setImageBitmap(currentBitmap);
-				gpuImage.a(currentBitmap);
+				gpuImage.setImage(currentBitmap);
 				if (orientationBitmap != null && !orientationBitmap.isRecycled()) {
 					orientationBitmap.recycle();
 					orientationBitmap = null;
@@ -1651,7 +1651,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 				toolsLayout.startAnimation(hideUpAnim);
 				switchToolView(doneLayout, applyLayout, 9);
 				imageView.setImageBitmap(currentBitmap);
-				gpuImage.a(currentBitmap);
+				gpuImage.setImage(currentBitmap);
 
 				// The crop view is cleared so it no longer references the bitmap.
 				if (cropGallery.getVisibility() == View.VISIBLE) {
@@ -1696,7 +1696,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 				return false;
 			} else if (exitOnBack) {
 				showExitDialog(getString(R.string.pic_exit_txt));
-				gpuImage.a(currentBitmap);
+				gpuImage.setImage(currentBitmap);
 				return true;
 			} else {
 
@@ -1715,7 +1715,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 	public void setFilter(GPUImageFilter filter) {
 		if (this.filter == null || filter != null) {
 			this.filter = filter;
-			gpuImage.a(this.filter);
+			gpuImage.setFilter(this.filter);
 			progressListener = new FilterTools.FilterAdjuster(this.filter);
 		}
 	}
@@ -1800,7 +1800,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 				}
 			}
 		});
-		dialog.d();
+		dialog.show();
 	}
 
 	public void showExitDialog(String txt) {
@@ -1937,17 +1937,17 @@ public class ImageRemake extends Activity implements OnClickListener,
 			// The previous result is recycled only after the view shows the new one.
 			Bitmap temoBitmap = resultBitmap;
 			try {
-				resultBitmap = gpuImage.b(currentBitmap);
+				resultBitmap = gpuImage.getBitmapWithFilterApplied(currentBitmap);
 				imageView.setImageBitmap(resultBitmap);
 
 			} catch (NullPointerException e) {
 				imageView.setImageBitmap(currentBitmap);
-				gpuImage.a(currentBitmap);
+				gpuImage.setImage(currentBitmap);
 				
 			}
 			catch (OutOfMemoryError e) {
 				imageView.setImageBitmap(currentBitmap);
-				gpuImage.a(currentBitmap);
+				gpuImage.setImage(currentBitmap);
 				System.gc();
 			}
 			 catch (Exception e) {
@@ -2057,7 +2057,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 			if (progressListener != null) {
 				progressListener.adjust(progress);
 			}
-			gpuImage.a();
+			gpuImage.requestRender();
 		}
 	}
 
@@ -2083,7 +2083,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 			imageView.setImageBitmap(borderBitmap);
 		} else if (effectGallery.getVisibility() == View.VISIBLE) {
 			try {
-				Bitmap resultBitmap = gpuImage.b(currentBitmap);
+				Bitmap resultBitmap = gpuImage.getBitmapWithFilterApplied(currentBitmap);
 				imageView.setImageBitmap(resultBitmap);
 
 			} catch (OutOfMemoryError e) {

@@ -2,7 +2,7 @@ package com.evnonex.imageremaker;
 
 public final class R {
 
-    public static final class Anim {
+    public static final class anim {
         public static final int hide_button_anims = 2130968576;
         public static final int hide_button_anims_up = 2130968577;
         public static final int rightleft_gallery_anims = 2130968578;
@@ -10,7 +10,7 @@ public final class R {
         public static final int show_button_anims_up = 2130968581;
     }
 
-    public static final class Drawable {
+    public static final class drawable {
         public static final int ambilwarna_alphacheckered = 2130837504;
         public static final int ambilwarna_alphacheckered_tiled = 2130837505;
         public static final int ambilwarna_arrow_down = 2130837506;
@@ -181,7 +181,7 @@ public final class R {
         public static final int vintage_pic_small9 = 2130837751;
     }
 
-    public static final class Id {
+    public static final class id {
         public static final int CropOverlayView = 2131623995;
         public static final int Firstimage = 2131624088;
         public static final int ImageView_image = 2131623994;
@@ -244,7 +244,7 @@ public final class R {
         public static final int vintage_gallery = 2131624099;
     }
 
-    public static final class Layout {
+    public static final class layout {
         public static final int crop_image_view = 2130903046;
         public static final int pic_border_layout = 2130903057;
         public static final int pic_btn_layout = 2130903058;
@@ -261,11 +261,11 @@ public final class R {
         public static final int selector = 2130903067;
     }
 
-    public static final class Raw {
+    public static final class raw {
         public static final int tone_cuver_sample = 2131099648;
     }
 
-    public static final class String {
+    public static final class string {
         public static final int ambilwarna_cancel = 2131165219;
         public static final int ambilwarna_ok = 2131165220;
         public static final int app_name = 2131165206;
@@ -280,7 +280,7 @@ public final class R {
         public static final int pic_vintage_txt = 2131165235;
     }
 
-    public static final class Styleable {
+    public static final class styleable {
         public static final int CropImageView_aspectRatioX = 2;
         public static final int CropImageView_aspectRatioY = 3;
         public static final int CropImageView_fixAspectRatio = 1;

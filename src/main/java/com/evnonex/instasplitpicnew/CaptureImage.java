@@ -82,8 +82,8 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 
 	private void initTestAds() {
 		AdRequest adRequest = new AdRequest.Builder()
-				.b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-				.a();
+				.addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+				.build();
 		finishAd.loadAd(adRequest);
 	}
 
@@ -206,7 +206,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 	@Override
 	public void onImagesChosen(List<ChosenImage> images) {
 		try {
-			selectedPath = images.get(0).d();
+			selectedPath = images.get(0).getOriginalPath();
 			addImage(selectedPath);
 		} catch (Exception e) {
 			dimissProgress();
@@ -340,8 +340,8 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 
 	@Override
 	public void onBackPressed() {
-		if (backAd.a()) {
-			backAd.b();
+		if (backAd.isLoaded()) {
+			backAd.show();
 		}
 		// Clearing the list and deleting the temp folder throws away every capture from this
 		// session.
@@ -361,7 +361,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 		screenWidth = display.getWidth();
 		imagePaths = new ArrayList<String>();
 		
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		context = this;
 		finishAd = new InterstitialAd(context);
 		finishAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
@@ -369,7 +369,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 			// When the finish ad closes, a new one is loaded so it can be shown the next time
 			// finish is pressed.
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				initTestAds();
 			}
 
@@ -377,7 +377,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 		initTestAds();
 		backAd = new InterstitialAd(this);
 		backAd.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		backAd.loadAd(adRequest);
 
 		imagePicker = new ImagePicker(CaptureImage.this);
@@ -536,8 +536,8 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 					intent.putExtra("imagearray", imagePaths);
 					intent.putExtra("numberofclicks", imageCount);
 					startActivity(intent);
-					if (finishAd.a()) {
-						finishAd.b();
+					if (finishAd.isLoaded()) {
+						finishAd.show();
 					}
 				}
 			}
@@ -548,7 +548,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 			public void onClick(View v) {
 				// Shares the five image limit with the capture button.
 				if (imageCount < 5) {
-					imagePicker.a();
+					imagePicker.pickImage();
 				} else if (imageCount >= 5) {
 					Toast.makeText(getApplicationContext(),
 							"MAX 5 Images", Toast.LENGTH_SHORT).show();
