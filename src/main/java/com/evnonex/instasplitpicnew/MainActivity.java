@@ -579,6 +579,8 @@ public void showExitDialog(String s, String s1, String s2, String s3, final int 
 		startButton.setOnClickListener(this);
 		moreButton.setOnClickListener(this);
 		freeButton.setOnClickListener(this);
+		findViewById(R.id.btnInstaGram).setOnClickListener(this);
+		findViewById(R.id.btnEmail).setOnClickListener(this);
 
 		LinearLayout l = (LinearLayout) findViewById(R.id.startbuttonlayout);
 		l.setPadding(0, topPadding, 0, 0);

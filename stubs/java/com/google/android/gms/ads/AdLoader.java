@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads (com.google.android.gms.ads), an ad service that no registry here
  * serves: only the members that the app calls. With no ad network, a load delivers a plain test ad
- * later on the main looper, as the real service does; loads take turns between an app-install ad
- * and a content ad, so that both kinds can be seen.
+ * later on the main looper, as the real service does; the loads of an ad unit take turns between an
+ * app-install ad and a content ad, so that both kinds can be seen.
  */
 package com.google.android.gms.ads;
 
@@ -19,24 +19,29 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class AdLoader {
-    /** Counts every native load, so that the kinds of ad take turns. */
-    private static int loads;
+    /** Counts the native loads of each ad unit, so that the kinds of ad take turns. */
+    private static final Map<String, Integer> loadsByUnit = new HashMap<>();
 
     private final Context context;
+    private final String adUnitId;
     private final NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallListener;
     private final NativeContentAd.OnContentAdLoadedListener contentListener;
 
     private AdLoader(Builder builder) {
         context = builder.context;
+        adUnitId = builder.adUnitId;
         appInstallListener = builder.appInstallListener;
         contentListener = builder.contentListener;
     }
 
     public void loadAd(AdRequest request) {
+        int loads = loadsByUnit.merge(adUnitId, 1, Integer::sum);
         final boolean appInstall = contentListener == null
-                || (appInstallListener != null && loads++ % 2 == 0);
+                || (appInstallListener != null && loads % 2 == 1);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -63,11 +68,13 @@ public class AdLoader {
 
     public static class Builder {
         private final Context context;
+        private final String adUnitId;
         private NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallListener;
         private NativeContentAd.OnContentAdLoadedListener contentListener;
 
         public Builder(Context context, String adUnitId) {
             this.context = context;
+            this.adUnitId = adUnitId;
         }
 
         public Builder forAppInstallAd(NativeAppInstallAd.OnAppInstallAdLoadedListener listener) {
