@@ -1634,7 +1634,6 @@ public class ImageRemake extends Activity implements OnClickListener,
 	 * at the top level asks before leaving, and only when exitOnBack is set.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		super.onKeyDown(keyCode, event);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK: {
 

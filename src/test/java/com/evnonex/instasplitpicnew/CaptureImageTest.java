@@ -102,6 +102,13 @@ public class CaptureImageTest {
         click(R.id.ok);
     }
 
+    private void captureFive() {
+        for (int i = 0; i < 5; i++) {
+            captureAndKeep();
+            idle();
+        }
+    }
+
     /** Picks a file from the gallery and waits for multipicker's background thread to answer. */
     private void pickFromGallery(File file) throws InterruptedException {
         click(R.id.gallery);
@@ -173,10 +180,7 @@ public class CaptureImageTest {
 
     @Test
     public void aSixthCaptureSaysOnlyFive() {
-        for (int i = 0; i < 5; i++) {
-            captureAndKeep();
-            idle();
-        }
+        captureFive();
         assertTrue(shown(R.id.imagevew5));
         click(R.id.buttonClick);
         assertEquals("Only 5 images", ShadowToast.getTextOfLatestToast());
@@ -208,10 +212,7 @@ public class CaptureImageTest {
 
     @Test
     public void galleryAtFiveSaysMax() {
-        for (int i = 0; i < 5; i++) {
-            captureAndKeep();
-            idle();
-        }
+        captureFive();
         click(R.id.gallery);
         assertEquals("MAX 5 Images", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
