@@ -112,7 +112,7 @@ public class FilterTools {
 			pixel.setPixel(8f);
 			return pixel;
 		case 21:
-			return new GPUImage3x3ConvolutionFilter();
+			return new GPUImage3x3ConvolutionFilter(new float[] {-1f, 0f, 1f, -2f, 0f, 2f, -1f, 0f, 1f});
 		case 22:
 			return new GPUImageSobelEdgeDetection();
 		case 23:

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
@@ -225,6 +226,9 @@ public class ImageRemakeTest {
             assertSame(editor.filter, ReflectionHelpers.getField(editor.gpuImage, "mFilter"));
         }
         assertEquals(128, FilterTools.cachedBitmap.getWidth());
+        editor.applyEffect(21);
+        float[] kernel = ReflectionHelpers.getField(editor.filter, "mConvolutionKernel");
+        assertFalse(Arrays.equals(new float[] {0f, 0f, 0f, 0f, 1f, 0f, 0f, 0f, 0f}, kernel));
         editor.applyEffect(16);
         PointF[] curve = ReflectionHelpers.getField(editor.filter, "mRgbCompositeControlPoints");
         assertEquals(150 / 255f, curve[1].y, 0.001f);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,11 +192,13 @@ public class ImageDisplayTest {
         assertArrayEquals(new String[]{"CROP", "EFFECTS", "VINTAGE", "OVERLAY", "FRAMES", "BORDER", "RESET"},
                 edit.getStringArrayExtra("tool_title"));
 
-        Object before = grid.getAdapter().getItem(1);
         File edited = new File(picture("1334335678.jpg", 120, 90, Color.YELLOW));
         shadowOf(activity).receiveResult(edit, 9, new Intent().setData(Uri.fromFile(edited)));
-        assertNotSame(before, grid.getAdapter().getItem(1));
-        assertNotNull(grid.getAdapter().getItem(1));
+        Bitmap shown = (Bitmap) grid.getAdapter().getItem(1);
+        assertEquals(120, shown.getWidth());
+        assertEquals(90, shown.getHeight());
+        int pixel = shown.getPixel(60, 45);
+        assertTrue(Color.red(pixel) > 240 && Color.green(pixel) > 240 && Color.blue(pixel) < 16);
         assertFalse(edited.exists());
     }
 
