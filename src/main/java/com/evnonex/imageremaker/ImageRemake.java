@@ -123,6 +123,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 			InputStream imageStream = new FileInputStream(filePath);
 			selectedBitmap = BitmapFactory.decodeStream(imageStream, null,
 					options);
+			imageStream.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			return null;
@@ -165,7 +166,8 @@ public class ImageRemake extends Activity implements OnClickListener,
 			try {
 				InputStream is = new FileInputStream(filePath);
 				selectedBitmap = BitmapFactory.decodeStream(is, null, options);
-			} catch (FileNotFoundException e) {
+				is.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
 			}
@@ -196,10 +198,13 @@ public class ImageRemake extends Activity implements OnClickListener,
 		if (cursor == null) {
 			uriPath = inputUri.getPath();
 		} else {
-			cursor.moveToFirst();
-			int indx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			uriPath = cursor.getString(indx);
-			cursor.close();
+			try {
+				cursor.moveToFirst();
+				int indx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+				uriPath = cursor.getString(indx);
+			} finally {
+				cursor.close();
+			}
 		}
 
 		return uriPath;
@@ -236,9 +241,10 @@ public class ImageRemake extends Activity implements OnClickListener,
 			if (seekBarLayout.getVisibility() != View.VISIBLE) {
 				seekBarLayout.setVisibility(View.VISIBLE);
 				seekBar.setVisibility(View.VISIBLE);
-				// The slider range 0..50 maps to border widths 2..52 through onProgressChanged.
+				// The slider range 0..50 maps to border widths 2..52 through onProgressChanged. The
+				// progress is set first, as setMax reports the old progress to onProgressChanged.
+				seekBar.setProgress(borderWidth - 2);
 				seekBar.setMax(50);
-				seekBar.setProgress(borderWidth);
 			}
 			break;
 		}
@@ -879,7 +885,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 
 	/**
 	 * Replaces currentBitmap with the filtered result and pushes it back to gpuImage. The previous
-	 * bitmap is recycled only after the view no longer shows it.
+	 * bitmap is recycled only after the view no longer shows it, and kept when rendering failed.
 	 */
 	private void applyCurrentFilter() {
 		Bitmap temoBitmap = currentBitmap;
@@ -893,7 +899,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 			imageView.setImageBitmap(currentBitmap);
 			gpuImage.setImage(currentBitmap);
 		}
-		if (temoBitmap != null && !temoBitmap.isRecycled()) {
+		if (temoBitmap != null && temoBitmap != currentBitmap && !temoBitmap.isRecycled()) {
 			temoBitmap.recycle();
 			System.gc();
 		}
@@ -1754,8 +1760,9 @@ public class ImageRemake extends Activity implements OnClickListener,
 				toSave.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 				bos.flush();
 			} catch (NullPointerException e) {
+			} finally {
+				bos.close();
 			}
-			bos.close();
 
 			// Registers the saved file with the media scanner so it appears in gallery apps.
 			MediaScannerConnection.scanFile(this,
@@ -1933,7 +1940,8 @@ public class ImageRemake extends Activity implements OnClickListener,
 		}
 
 		protected void updateResult(Void result) {
-			// The previous result is recycled only after the view shows the new one.
+			// The previous result is recycled only after the view shows the new one, and kept when
+			// rendering failed.
 			Bitmap temoBitmap = resultBitmap;
 			try {
 				resultBitmap = gpuImage.getBitmapWithFilterApplied(currentBitmap);
@@ -1951,7 +1959,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 			}
 			 catch (Exception e) {
 			}
-			if (temoBitmap != null && !temoBitmap.isRecycled()) {
+			if (temoBitmap != null && temoBitmap != resultBitmap && !temoBitmap.isRecycled()) {
 				temoBitmap.recycle();
 				System.gc();
 			}

@@ -208,6 +208,24 @@ public class ImageRemakeTest {
     }
 
     @Test
+    public void anApplyWhoseFilterFailsKeepsThePicture() throws Exception {
+        openJpeg();
+        tool(1);
+        item(R.id.effect_gallery, 0).performClick();
+        idle();
+        Bitmap original = editor.currentBitmap;
+        editor.setFilter(new GPUImageFilter() {
+            @Override
+            public void onInit() {
+                throw new OutOfMemoryError();
+            }
+        });
+        apply();
+        assertSame(original, editor.currentBitmap);
+        assertFalse(original.isRecycled());
+    }
+
+    @Test
     public void everyEffectNumberGivesItsFilterToTheEditorAndGpuImage() throws Exception {
         openJpeg();
         Class<?>[] filters = {GPUImageGrayscaleFilter.class, GPUImageHueFilter.class, GPUImageBrightnessFilter.class,
