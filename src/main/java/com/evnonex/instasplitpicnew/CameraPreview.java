@@ -85,8 +85,11 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 			camera.setDisplayOrientation(90);
 			camera.setPreviewDisplay(holder);
 		} catch (Exception e) {
-			// After a failure camera stays null, and surfaceChanged then reports the problem and
-			// closes the screen.
+			// After a failure the camera is released and stays null, and surfaceChanged then
+			// reports the problem and closes the screen.
+			if (camera != null) {
+				camera.release();
+			}
 			camera = null;
 
 			e.printStackTrace();

@@ -103,7 +103,9 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 		Bitmap b = decodeSampledFile(imagePath);
 		bitmap = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight());
 		String randomImageName = UUID.randomUUID().toString();
-		saveBitmapToFile(randomImageName, 100, bitmap);
+		if (!saveBitmapToFile(randomImageName, 100, bitmap)) {
+			throw new IllegalStateException("Image not saved");
+		}
 		// lastImagePath was set by the saveBitmapToFile call just above, so this adds the path of
 		// the file just written.
 		imagePaths.add(lastImagePath);
@@ -188,16 +190,14 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 			@Override
 			public void run() {
 				dimissProgress();
-				// A null selectedPath means no image has been chosen yet. Otherwise the picked
-				// file failed, so the count that addImage raised is undone.
+				// A null selectedPath means no image has been chosen yet. Otherwise the pick failed
+				// before addImage ran, so the count stays as it is.
 				if (selectedPath == null) {
 					Toast.makeText(CaptureImage.this, "Please select the image",
 							1).show();
 
 				} else {
 					Toast.makeText(CaptureImage.this, "Image not supported",1).show();
-					imageCount--;
-					int x = imageCount - 1;
 				}
 			}
 		});
@@ -238,8 +238,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 	};
 
 	/**
-	 * This always returns true. Write failures are caught and ignored, and in that case
-	 * lastImagePath still points at the file that was meant to be written.
+	 * Returns false when writing fails; lastImagePath then points at a file that was not written.
 	 */
 	public boolean saveBitmapToFile(String filename, int quallity, Bitmap bitmap) {
 		String savePath = Environment.getExternalStorageDirectory().toString()
@@ -254,9 +253,12 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 			File file = new File(savePath, filename + ".jpg");
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quallity, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quallity, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			MediaScannerConnection.scanFile(CaptureImage.this,
 					new String[] { file.toString() }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
@@ -267,7 +269,9 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 						}
 					});
 		} catch (FileNotFoundException ex) {
+			return false;
 		} catch (IOException ex) {
+			return false;
 		}
 		return true;
 	}
@@ -447,11 +451,18 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 				// A true snapped means pictureCallback has finished and bitmap holds the rotated
 				// capture.
 				if (snapped) {
+					boolean saved = false;
 					if (bitmap != null) {
 						String randomImageName = UUID.randomUUID().toString();
-						imageCount++;
-						saveBitmapToFile(randomImageName, 100, bitmap);
-						imagePaths.add(lastImagePath);
+						saved = saveBitmapToFile(randomImageName, 100, bitmap);
+						if (saved) {
+							imageCount++;
+							imagePaths.add(lastImagePath);
+						} else {
+							Toast.makeText(getApplicationContext(),
+									"Problem Capturing image Try again",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 					
 					ok.setVisibility(View.GONE);
@@ -463,11 +474,11 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 					// The camera preview stops after takePicture, so it is restarted before the
 					// next shot.
 					preview.camera.startPreview();
-					// The slot is the count after incrementing. If bitmap was null, the count was
-					// not raised, so this points at the previous slot.
+					// The slot is the count after incrementing. A picture that was not saved gets no
+					// slot.
 					int x = imageCount - 1;
 					System.out.println("The soie of array" + x);
-					if (x < 5) {
+					if (saved && x < 5) {
 						imagevews[x].setImageBitmap(bitmap);
 
 					}

@@ -156,8 +156,8 @@ public class ImageDisplay extends Activity {
 
     /**
      * Writes the bitmap as a JPEG with a random UUID name under the external storage subfolder and
-     * returns that path. The path is returned even when writing failed, so callers must check that
-     * the file exists.
+     * returns that path. The path is returned even when writing failed, with the file deleted, so
+     * callers must check that the file exists.
      */
     private String saveBitmap(String subfolder, int quality, Bitmap bit) {
         BitmapFactory.Options options =
@@ -202,8 +202,9 @@ public class ImageDisplay extends Activity {
                 bos.flush();
             } catch (NullPointerException ex) {
 
+            } finally {
+                bos.close();
             }
-            bos.close();
             //Scanning SD Card for the file so that it is visible
             MediaScannerConnection.scanFile(this,
                     new String[]{file.toString()}, null,
@@ -214,7 +215,9 @@ public class ImageDisplay extends Activity {
                         }
                     });
         } catch (FileNotFoundException ex) {
+            file.delete();
         } catch (IOException e) {
+            file.delete();
         }
         return filePath;
     }
@@ -1000,9 +1003,10 @@ public class ImageDisplay extends Activity {
         if (requestCode == 5 && resultCode == 9) {
             Bitmap b = getBitmapFromIntent(data, resultCode, requestCode);
             // selectedIndex is the grid position of the last tapped cell. A null result from
-            // getBitmapFromIntent empties that slot, and the rebuilt adapter then shows a blank
-            // cell there.
-            bitmaps[selectedIndex] = b;
+            // getBitmapFromIntent keeps the picture that the cell had.
+            if (b != null) {
+                bitmaps[selectedIndex] = b;
+            }
             gridView.setAdapter(new ImageAdapter(this, bitmaps));
         }
     }

@@ -211,6 +211,15 @@ public class CaptureImageTest {
     }
 
     @Test
+    public void aPickThatFailsAfterAGoodOneKeepsTheCount() throws Exception {
+        pickFromGallery(file("picked.jpg", jpeg(400, 300)));
+        activity.onError("Couldn't process the image");
+        assertEquals("Image not supported", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, activity.imageCount);
+        assertEquals(1, activity.imagePaths.size());
+    }
+
+    @Test
     public void galleryAtFiveSaysMax() {
         captureFive();
         click(R.id.gallery);

@@ -200,6 +200,8 @@ public class ImageDisplayTest {
         int pixel = shown.getPixel(60, 45);
         assertTrue(Color.red(pixel) > 240 && Color.green(pixel) > 240 && Color.blue(pixel) < 16);
         assertFalse(edited.exists());
+        shadowOf(activity).receiveResult(edit, 9, new Intent().setData(Uri.fromFile(edited)));
+        assertEquals(shown, grid.getAdapter().getItem(1));
     }
 
     @Test
