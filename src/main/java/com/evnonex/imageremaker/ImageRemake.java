@@ -1726,8 +1726,9 @@ public class ImageRemake extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Deletes any existing file of the same name before writing. The return value is always true,
-	 * so the Done handler checks whether the file exists instead.
+	 * Deletes any existing file of the same name before writing, and the new file when writing
+	 * fails. The return value is always true, so the Done handler checks whether the file exists
+	 * instead.
 	 */
 	public boolean saveBitmap(String imageName, int quality, Bitmap toSave) {
 		String saveFilePath = Environment.getExternalStorageDirectory()
@@ -1775,8 +1776,10 @@ public class ImageRemake extends Activity implements OnClickListener,
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			new File(savedPath).delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(savedPath).delete();
 		}
 
 		return true;
