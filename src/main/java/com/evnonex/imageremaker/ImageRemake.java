@@ -444,7 +444,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 
 					needsRevert = true;
 					EffectTask task = new EffectTask(imageView.getId());
-					task.execute(new Void[0]);
+					task.execute();
 					// These effect ids hide the slider, and every other effect shows it for
 					// adjustment.
 					if (imageView.getId() == 0 || imageView.getId() == 14
@@ -1566,11 +1566,11 @@ public class ImageRemake extends Activity implements OnClickListener,
 
 		gpuImage = new GPUImage(this);
 		currentSdkVersion = android.os.Build.VERSION.SDK_INT;
-		// The image is loaded synchronously before LoadTask, so onLoaded can decide from
+		// The image is loaded synchronously before LoadTask, so onPostExecute can decide from
 		// currentBitmap whether to build the tools.
 		loadInputImage();
 		LoadTask task = new LoadTask();
-		task.execute(new Void[0]);
+		task.execute();
 		hideAnim = AnimationUtils
 				.loadAnimation(this, R.anim.hide_button_anims);
 		rightLeftAnim = AnimationUtils.loadAnimation(this,
@@ -1850,10 +1850,10 @@ public class ImageRemake extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Raw AsyncTask. The effect is selected off the UI thread in doInBackground, and the preview
-	 * is rendered and shown in onPostExecute on the UI thread.
+	 * The effect is selected off the UI thread in doInBackground, and the preview is rendered and
+	 * shown in onPostExecute on the UI thread.
 	 */
-	class EffectTask extends AsyncTask {
+	class EffectTask extends AsyncTask<Void, Void, Void> {
 		Bitmap resultBitmap = null;
 		int effectId;
 
@@ -1864,7 +1864,8 @@ public class ImageRemake extends Activity implements OnClickListener,
 		/**
 		 * effectId is the thumbnail index. Only 0..23 apply anything; other values do nothing.
 		 */
-		protected Void runEffect(Void... params) {
+		@Override
+		protected Void doInBackground(Void... params) {
 			switch (effectId) {
 			case 0:
 				applyEffect(0);
@@ -1942,7 +1943,8 @@ public class ImageRemake extends Activity implements OnClickListener,
 			return null;
 		}
 
-		protected void updateResult(Void result) {
+		@Override
+		protected void onPostExecute(Void result) {
 			// The previous result is recycled only after the view shows the new one, and kept when
 			// rendering failed.
 			Bitmap temoBitmap = resultBitmap;
@@ -1970,18 +1972,6 @@ public class ImageRemake extends Activity implements OnClickListener,
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-
-			updateResult((Void) result);
-		}
-
-		@Override
-		protected Object doInBackground(Object[] params) {
-
-			return runEffect((Void[]) params);
-		}
-
-		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 
@@ -1992,18 +1982,20 @@ public class ImageRemake extends Activity implements OnClickListener,
 	 * Does no background work. It shows a non-cancelable progress dialog and reads the tool titles
 	 * before building the tool buttons on the UI thread.
 	 */
-	class LoadTask extends AsyncTask {
+	class LoadTask extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog loadingDialog;
 
 		public LoadTask() {
 		}
 
-		protected Void loadInBackground(Void... params) {
+		@Override
+		protected Void doInBackground(Void... params) {
 			return null;
 		}
 
-		protected void onLoaded(Void result) {
+		@Override
+		protected void onPostExecute(Void result) {
 			galleryLayout.setVisibility(View.VISIBLE);
 			if (currentBitmap != null) {
 				addToolButtons();
@@ -2017,22 +2009,11 @@ public class ImageRemake extends Activity implements OnClickListener,
 		}
 
 		@Override
-		protected void onPostExecute(Object result) {
-			onLoaded((Void) result);
-		}
-
-		@Override
-		protected Object doInBackground(Object[] params) {
-
-			return loadInBackground((Void[]) params);
-		}
-
-		@Override
 		protected void onPreExecute() {
 			loadingDialog = ProgressDialog.show(ImageRemake.this, "",
 					"Loading...");
 			loadingDialog.setCancelable(false);
-			// Tool titles must be read here, before onLoaded calls addToolButtons and iterates
+			// Tool titles must be read here, before onPostExecute calls addToolButtons and iterates
 			// them.
 			readToolTitles();
 			super.onPreExecute();
