@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
@@ -110,9 +109,9 @@ public class ImageRemake extends Activity implements OnClickListener,
 	/**
 	 * Decodes in two passes. The first reads only the bounds, the second decodes with a
 	 * power-of-two sample size, then scales to exactly targetWidth x targetHeight and rotates by
-	 * rotateBitmap. computeTargetSize must run first so the target fields are set.
+	 * degrees. computeTargetSize must run first so the target fields are set.
 	 */
-	private Bitmap loadScaledBitmap(String filePath, float rotateBitmap) {
+	private Bitmap loadScaledBitmap(String filePath, float degrees) {
 
 		Bitmap selectedBitmap = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -138,14 +137,14 @@ public class ImageRemake extends Activity implements OnClickListener,
 		} else {
 			int newWidth = options.outWidth;
 			int newHeight = options.outHeight;
-			int NewRequiredWidth = targetWidth;
-			int newHeightRequired = targetHeight;
+			int requiredWidth = targetWidth;
+			int requiredHeight = targetHeight;
 			int sampling = 1;
 
 			// Halves while half the width still exceeds the target, so the sampled width stays at
 			// or above it. Example: 4000 wide with target 1000 gives sampling 2, newWidth 2000,
 			// then scaleWidth 0.5.
-			while ((newWidth / 2) > NewRequiredWidth) {
+			while ((newWidth / 2) > requiredWidth) {
 
 				newWidth /= 2;
 				newHeight /= 2;
@@ -153,8 +152,8 @@ public class ImageRemake extends Activity implements OnClickListener,
 			}
 			// Width and height get separate factors, so the final size is exactly the target even
 			// if the sampled aspect differs slightly.
-			float scaleWidth = ((float) NewRequiredWidth) / newWidth;
-			float scaleHeight = ((float) newHeightRequired) / newHeight;
+			float scaleWidth = ((float) requiredWidth) / newWidth;
+			float scaleHeight = ((float) requiredHeight) / newHeight;
 
 			options.inJustDecodeBounds = false;
 			options.inDither = false;
@@ -175,7 +174,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 			matrix.postScale(scaleWidth, scaleHeight);
 			// Rotation is applied after scaling, so for 90 or 270 degrees the output dimensions
 			// are the target dimensions swapped.
-			matrix.postRotate(rotateBitmap);
+			matrix.postRotate(degrees);
 			selectedBitmap = Bitmap.createBitmap(selectedBitmap, 0, 0,
 					selectedBitmap.getWidth(), selectedBitmap.getHeight(),
 					matrix, true);
@@ -251,34 +250,32 @@ public class ImageRemake extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Fits the image's longer side to maxResold and keeps the aspect ratio. Images smaller than
-	 * maxResold on both sides keep their size. Example: 3000x2000 with max 1000 gives ratio 1.5
+	 * Fits the image's longer side to maxSide and keeps the aspect ratio. Images smaller than
+	 * maxSide on both sides keep their size. Example: 3000x2000 with max 1000 gives ratio 1.5
 	 * and a target of 1000x666.
 	 */
-	private void computeTargetSize(String imagePath2, float maxResold) {
+	private void computeTargetSize(String path, float maxSide) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(imagePath2, options);
-		// originalHeight holds the decoded width and originalWeight the height, so aspectRatio is
-		// width over height.
-		float originalHeight = options.outWidth;
-		float originalWeight = options.outHeight;
+		BitmapFactory.decodeFile(path, options);
+		float originalWidth = options.outWidth;
+		float originalHeight = options.outHeight;
 		float newWidth;
 		float newHeight;
-		float aspectRatio = originalHeight / originalWeight;
+		float aspectRatio = originalWidth / originalHeight;
 
-		// When either side equals or exceeds the limit, the longer side becomes exactly maxResold.
-		if (originalHeight >= maxResold || originalWeight >= maxResold) {
+		// When either side equals or exceeds the limit, the longer side becomes exactly maxSide.
+		if (originalWidth >= maxSide || originalHeight >= maxSide) {
 			if (aspectRatio > 1.0) {
-				newWidth = maxResold;
-				newHeight = maxResold / aspectRatio;
+				newWidth = maxSide;
+				newHeight = maxSide / aspectRatio;
 			} else {
-				newHeight = maxResold;
-				newWidth = maxResold * aspectRatio;
+				newHeight = maxSide;
+				newWidth = maxSide * aspectRatio;
 			}
 		} else {
-			newWidth = originalHeight;
-			newHeight = originalWeight;
+			newWidth = originalWidth;
+			newHeight = originalHeight;
 
 		}
 		targetWidth = (int) newWidth;
@@ -433,9 +430,9 @@ public class ImageRemake extends Activity implements OnClickListener,
 			imageView.setId(i);
 			imageView.setLayoutParams(new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-			Bitmap gallLeryThumbnail = effectThumbnails.get(i);
+			Bitmap thumbnail = effectThumbnails.get(i);
 			textView.setText(effectNames[i]);
-			imageView.setImageBitmap(gallLeryThumbnail);
+			imageView.setImageBitmap(thumbnail);
 			effectGallery.addView(effectLayoutView);
 			imageView.setOnClickListener(new OnClickListener() {
 
@@ -545,11 +542,11 @@ public class ImageRemake extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * overlaySamll and overlays are parallel arrays: the thumbnail at index i selects the full
+	 * overlayThumbnails and overlays are parallel arrays: the thumbnail at index i selects the full
 	 * image at index i.
 	 */
 	private void addOverlays() {
-		int[] overlaySamll = { R.drawable.overlay_pic_small1,
+		int[] overlayThumbnails = { R.drawable.overlay_pic_small1,
 				R.drawable.overlay_pic_small2, R.drawable.overlay_pic_small3,
 				R.drawable.overlay_pic_small4, R.drawable.overlay_pic_small5,
 				R.drawable.overlay_pic_small6, R.drawable.overlay_pic_small7,
@@ -571,13 +568,13 @@ public class ImageRemake extends Activity implements OnClickListener,
 				R.drawable.overlay_pic17, R.drawable.overlay_pic18,
 				R.drawable.overlay_pic19, R.drawable.overlay_pic20 };
 
-		for (int i = 0; i < overlaySamll.length; i++) {
+		for (int i = 0; i < overlayThumbnails.length; i++) {
 			View overlayLayoutView = getLayoutInflater().inflate(
 					R.layout.pic_overlay_layout, null);
 			final ImageView overlayImage = (ImageView) overlayLayoutView
 					.findViewById(R.id.overlay_img);
 			overlayImage.setId(i);
-			overlayImage.setImageResource(overlaySamll[i]);
+			overlayImage.setImageResource(overlayThumbnails[i]);
 			overlayImage.setLayoutParams(new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			overlayGallery.addView(overlayLayoutView);
@@ -617,10 +614,10 @@ public class ImageRemake extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * lookupSail thumbnails and lookup full images are parallel by index, like the overlay arrays.
+	 * lookupThumbnails and lookup full images are parallel by index, like the overlay arrays.
 	 */
 	private void addVintageThumbnails() {
-		int[] lookupSail = { R.drawable.vintage_pic_small1,
+		int[] lookupThumbnails = { R.drawable.vintage_pic_small1,
 				R.drawable.vintage_pic_small2, R.drawable.vintage_pic_small3,
 				R.drawable.vintage_pic_small4, R.drawable.vintage_pic_small5,
 				R.drawable.vintage_pic_small6, R.drawable.vintage_pic_small7,
@@ -636,13 +633,13 @@ public class ImageRemake extends Activity implements OnClickListener,
 				R.drawable.vintage_pic10, R.drawable.vintage_pic11,
 				R.drawable.vintage_pic12, R.drawable.vintage_pic13, };
 
-		for (int i = 0; i < lookupSail.length; i++) {
+		for (int i = 0; i < lookupThumbnails.length; i++) {
 			View lookupLayoutView = getLayoutInflater().inflate(
 					R.layout.pic_lookup_layout, null);
 			final ImageView lookupImage = (ImageView) lookupLayoutView
 					.findViewById(R.id.lookup_img);
 			lookupImage.setId(i);
-			lookupImage.setImageResource(lookupSail[i]);
+			lookupImage.setImageResource(lookupThumbnails[i]);
 			lookupImage.setLayoutParams(new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			vintageGallery.addView(lookupLayoutView);
@@ -676,10 +673,10 @@ public class ImageRemake extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * frameThumnail and frames are parallel by index, 25 each.
+	 * frameThumbnails and frames are parallel by index, 25 each.
 	 */
 	private void addFrameThumbnails() {
-		int[] frameThumnail = { R.drawable.frame_pic_small1,
+		int[] frameThumbnails = { R.drawable.frame_pic_small1,
 				R.drawable.frame_pic_small2, R.drawable.frame_pic_small3,
 				R.drawable.frame_pic_small4, R.drawable.frame_pic_small5,
 				R.drawable.frame_pic_small6, R.drawable.frame_pic_small7,
@@ -705,13 +702,13 @@ public class ImageRemake extends Activity implements OnClickListener,
 				R.drawable.frame_pic20, R.drawable.frame_pic21,
 				R.drawable.frame_pic22, R.drawable.frame_pic23,
 				R.drawable.frame_pic24, R.drawable.frame_pic25 };
-		for (int i = 0; i < frameThumnail.length; i++) {
+		for (int i = 0; i < frameThumbnails.length; i++) {
 			View frameLayoutView = getLayoutInflater().inflate(
 					R.layout.pic_frame_layout, null);
 			final ImageView frameImage = (ImageView) frameLayoutView
 					.findViewById(R.id.frame_img);
 			frameImage.setId(i);
-			frameImage.setImageResource(frameThumnail[i]);
+			frameImage.setImageResource(frameThumbnails[i]);
 			frameImage.setLayoutParams(new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			frameGallery.addView(frameLayoutView);
@@ -888,7 +885,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 	 * bitmap is recycled only after the view no longer shows it, and kept when rendering failed.
 	 */
 	private void applyCurrentFilter() {
-		Bitmap temoBitmap = currentBitmap;
+		Bitmap previousBitmap = currentBitmap;
 		try {
 			currentBitmap = gpuImage.getBitmapWithFilterApplied();
 		} catch (OutOfMemoryError e) {
@@ -899,8 +896,8 @@ public class ImageRemake extends Activity implements OnClickListener,
 			imageView.setImageBitmap(currentBitmap);
 			gpuImage.setImage(currentBitmap);
 		}
-		if (temoBitmap != null && temoBitmap != currentBitmap && !temoBitmap.isRecycled()) {
-			temoBitmap.recycle();
+		if (previousBitmap != null && previousBitmap != currentBitmap && !previousBitmap.isRecycled()) {
+			previousBitmap.recycle();
 			System.gc();
 		}
 	}
@@ -935,12 +932,12 @@ public class ImageRemake extends Activity implements OnClickListener,
 	}
 
 	 /**
-	  * scale is an angle in degrees. Positive values rotate clockwise.
+	  * degrees is an angle. Positive values rotate clockwise.
 	  */
-	 public Bitmap rotateBitmap(Bitmap source,float scale) {
+	 public Bitmap rotateBitmap(Bitmap source,float degrees) {
 		        Matrix matrix = new Matrix();
 
-		        matrix.postRotate(scale);
+		        matrix.postRotate(degrees);
 		        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source
 		                .getHeight(), matrix, true);
 
@@ -973,18 +970,16 @@ public class ImageRemake extends Activity implements OnClickListener,
 	 */
 	protected Bitmap addBorder(Bitmap sourceBitmap, int borderSize,
 			int borderColor) {
-		Bitmap sclaedBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
+		Bitmap borderedBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(),
 				sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(sclaedBitmap);
+		Canvas canvas = new Canvas(borderedBitmap);
 		Paint paint = new Paint();
 		Rect rect = new Rect(borderSize, borderSize, sourceBitmap.getWidth()
 				- borderSize, sourceBitmap.getHeight() - borderSize);
-		// rectF is built but not used in the drawing.
-		RectF rectF = new RectF(rect);
 		paint.setAntiAlias(true);
 		canvas.drawColor(borderColor);
 		canvas.drawBitmap(sourceBitmap, rect, rect, paint);
-		return sclaedBitmap;
+		return borderedBitmap;
 	}
 
 	/**
@@ -1170,7 +1165,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 	 */
 	public void showResetDialog(String txt) {
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.pic_reset_dialog);
 
 		TextView alertTxt = (TextView) dialog.findViewById(R.id.pic_reset_txt);
@@ -1185,7 +1180,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				Bitmap temoBitmap = currentBitmap;
+				Bitmap previousBitmap = currentBitmap;
 				if (imagePath != null) {
 					dialog.dismiss();
 					gpuImage.deleteImage();
@@ -1196,8 +1191,8 @@ public class ImageRemake extends Activity implements OnClickListener,
 					imageView.setImageBitmap(currentBitmap);
 					Toast.makeText(getApplicationContext(),
 							"Your original image is back !!!", 500).show();
-					if (temoBitmap != null && !temoBitmap.isRecycled()) {
-						temoBitmap.recycle();
+					if (previousBitmap != null && !previousBitmap.isRecycled()) {
+						previousBitmap.recycle();
 						System.gc();
 					}
 
@@ -1246,7 +1241,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 			selectedOverlay = -1;
 			exitOnBack = false;
 			switchView(toolsLayout, effectGallery);
-			switchToolView(applyLayout, doneLayout, (int) 1);
+			switchToolView(applyLayout, doneLayout, 1);
 			seekBar.setMax(100);
 			break;
 
@@ -1256,7 +1251,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 			selectedOverlay = -1;
 			exitOnBack = false;
 			switchView(toolsLayout, frameGallery);
-			switchToolView(applyLayout, doneLayout, (int) 4);
+			switchToolView(applyLayout, doneLayout, 4);
 			break;
 
 		case 6: // Reset
@@ -1311,15 +1306,15 @@ public class ImageRemake extends Activity implements OnClickListener,
 			switchToolView(applyLayout, doneLayout, 7);
 			// Every time the border tool opens, the preview is rebuilt from currentBitmap with the
 			// current width and colour. The previous preview is freed afterwards.
-			Bitmap temoBitmap = borderBitmap;
+			Bitmap previousBitmap = borderBitmap;
 			if (currentBitmap != null) {
 				borderBitmap = addBorder(currentBitmap, borderWidth,
 						borderColor);
 				imageView.setImageBitmap(borderBitmap);
 			}
 
-			if (temoBitmap != null && !temoBitmap.isRecycled()) {
-				temoBitmap.recycle();
+			if (previousBitmap != null && !previousBitmap.isRecycled()) {
+				previousBitmap.recycle();
 				System.gc();
 			}
 			break;
@@ -1358,13 +1353,13 @@ public class ImageRemake extends Activity implements OnClickListener,
 		case R.id.pic_apply_layout: {
 			if (cropGallery.getVisibility() == View.VISIBLE) {
 				
-				Bitmap getCroppedBitmap=null;
+				Bitmap croppedBitmap=null;
 				try {
-					getCroppedBitmap= cropView.getCroppedImage();
-					 if(getCroppedBitmap!=null){
+					croppedBitmap= cropView.getCroppedImage();
+					 if(croppedBitmap!=null){
 						 // The crop result is copied, so the crop view's own bitmap can be
 						 // recycled below.
-						 currentBitmap = getCroppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+						 currentBitmap = croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 						 }
 				
 				} catch (OutOfMemoryError e) {
@@ -1382,8 +1377,8 @@ public class ImageRemake extends Activity implements OnClickListener,
 				imageView.setImageBitmap(currentBitmap);
 				gpuImage.setImage(currentBitmap);
 				}
-				if(getCroppedBitmap!=null && !getCroppedBitmap.isRecycled()){
-					getCroppedBitmap.recycle();
+				if(croppedBitmap!=null && !croppedBitmap.isRecycled()){
+					croppedBitmap.recycle();
 					System.gc();
 				}
 
@@ -1733,11 +1728,9 @@ public class ImageRemake extends Activity implements OnClickListener,
 	public boolean saveBitmap(String imageName, int quality, Bitmap toSave) {
 		String saveFilePath = Environment.getExternalStorageDirectory()
 				.toString() + "//";
-		File fl = new File(saveFilePath);
-		fl.mkdirs();
+		File dir = new File(saveFilePath);
+		dir.mkdirs();
 		try {
-			BitmapFactory.Options bfo = new BitmapFactory.Options();
-			bfo.inSampleSize = 5;
 			savedPath = saveFilePath + imageName + ".jpg";
 			File file = new File(savedPath);
 			if (!file.exists()) {
@@ -1815,7 +1808,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 	public void showExitDialog(String txt) {
 
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.pic_reset_dialog);
 
 		TextView alertTxt = (TextView) dialog.findViewById(R.id.pic_reset_txt);
@@ -1947,7 +1940,7 @@ public class ImageRemake extends Activity implements OnClickListener,
 		protected void onPostExecute(Void result) {
 			// The previous result is recycled only after the view shows the new one, and kept when
 			// rendering failed.
-			Bitmap temoBitmap = resultBitmap;
+			Bitmap previousBitmap = resultBitmap;
 			try {
 				resultBitmap = gpuImage.getBitmapWithFilterApplied(currentBitmap);
 				imageView.setImageBitmap(resultBitmap);
@@ -1964,8 +1957,8 @@ public class ImageRemake extends Activity implements OnClickListener,
 			}
 			 catch (Exception e) {
 			}
-			if (temoBitmap != null && temoBitmap != resultBitmap && !temoBitmap.isRecycled()) {
-				temoBitmap.recycle();
+			if (previousBitmap != null && previousBitmap != resultBitmap && !previousBitmap.isRecycled()) {
+				previousBitmap.recycle();
 				System.gc();
 			}
 			super.onPostExecute(result);
@@ -2065,10 +2058,10 @@ public class ImageRemake extends Activity implements OnClickListener,
 	public void onStopTrackingTouch(SeekBar seekBar) {
 
 		if (borderGallery.getVisibility() == View.VISIBLE) {
-			Bitmap temoBitmap = borderBitmap;
+			Bitmap previousBitmap = borderBitmap;
 			borderBitmap = addBorder(currentBitmap, borderWidth, borderColor);
-			if (temoBitmap != null && !temoBitmap.isRecycled()) {
-				temoBitmap.recycle();
+			if (previousBitmap != null && !previousBitmap.isRecycled()) {
+				previousBitmap.recycle();
 				System.gc();
 			}
 			imageView.setImageBitmap(borderBitmap);
