@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
@@ -56,7 +57,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 	ArrayList<String> imagePaths;
 	private InterstitialAd finishAd,backAd;
 	int screenHeight, screenWidth;
-	ImageView[] imagevews = new ImageView[6];
+	ImageView[] thumbnailViews = new ImageView[6];
 
 
 	private int calculateSampleSize(BitmapFactory.Options options,
@@ -87,7 +88,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 		finishAd.loadAd(adRequest);
 	}
 
-	private void dimissProgress() {
+	private void dismissProgress() {
 		try {
 			progressDialog.dismiss();
 		} catch (Exception e) {
@@ -96,7 +97,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 
 	@SuppressWarnings("deprecation")
 	private void addImage(String imagePath) {
-		dimissProgress();
+		dismissProgress();
 		// The count goes up before decoding. If decoding or saving throws, onImagesChosen catches
 		// it and decrements the count again.
 		imageCount++;
@@ -117,7 +118,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 		// Only indices 0 to 4 have views in onCreate, so the thumbnail is shown for the first five
 		// images only.
 		if (x < 5) {
-			imagevews[x].setImageBitmap(bitmap);
+			thumbnailViews[x].setImageBitmap(bitmap);
 
 		}
 	}
@@ -189,15 +190,15 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				dimissProgress();
+				dismissProgress();
 				// A null selectedPath means no image has been chosen yet. Otherwise the pick failed
 				// before addImage ran, so the count stays as it is.
 				if (selectedPath == null) {
 					Toast.makeText(CaptureImage.this, "Please select the image",
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 				} else {
-					Toast.makeText(CaptureImage.this, "Image not supported",1).show();
+					Toast.makeText(CaptureImage.this, "Image not supported",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -209,11 +210,10 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 			selectedPath = images.get(0).getOriginalPath();
 			addImage(selectedPath);
 		} catch (Exception e) {
-			dimissProgress();
+			dismissProgress();
 			Toast.makeText(CaptureImage.this, "Image not supported",
-					1).show();
+					Toast.LENGTH_LONG).show();
 			imageCount--;
-			int x = imageCount - 1;
 		}
 	}
 
@@ -240,21 +240,19 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 	/**
 	 * Returns false when writing fails; lastImagePath then points at a file that was not written.
 	 */
-	public boolean saveBitmapToFile(String filename, int quallity, Bitmap bitmap) {
+	public boolean saveBitmapToFile(String filename, int quality, Bitmap bitmap) {
 		String savePath = Environment.getExternalStorageDirectory().toString()
 				+ "/InstaSplitpictemp/";
 		File dir = new File(savePath);
 		dir.mkdirs();
 		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 5;
 			// Callers read lastImagePath right after this call to record the saved file.
 			lastImagePath = savePath + filename + ".jpg";
 			File file = new File(savePath, filename + ".jpg");
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 			try {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, quallity, bos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 				bos.flush();
 			} finally {
 				bos.close();
@@ -288,7 +286,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 				f.delete();
 				// On API levels above 18, each deleted file is rescanned individually. Older
 				// levels fall back to the mounted broadcast after the loop.
-				if (version > 18) {
+				if (version > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					MediaScannerConnection.scanFile(CaptureImage.this,
 							new String[] { f.toString() }, null,
 							new MediaScannerConnection.OnScanCompletedListener() {
@@ -308,7 +306,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 			// The folder can be removed only once it is empty, which is why this comes after the
 			// per-file deletes.
 			dir.delete();
-			if (version <= 18) {
+			if (version <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
 						.parse("file://"
 								+ Environment.getExternalStorageDirectory())));
@@ -316,7 +314,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 				Intent mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-				Uri contentUri = Uri.fromFile(new File(dir.toString()));
+				Uri contentUri = Uri.fromFile(dir);
 				mediaScanIntent.setData(contentUri);
 				sendBroadcast(mediaScanIntent);
 			}
@@ -329,8 +327,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 		super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK)
         {
-          // 3111: request code of the device image picker
-          if (requestCode == 3111) {
+          if (requestCode == Picker.PICK_IMAGE_DEVICE) {
     			if (imagePicker == null) {
     				imagePicker = new ImagePicker(CaptureImage.this);
     				imagePicker.setImagePickerCallback(CaptureImage.this);
@@ -386,11 +383,11 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 
 		imagePicker = new ImagePicker(CaptureImage.this);
 		imagePicker.setImagePickerCallback(CaptureImage.this);
-		imagevews[0] = (ImageView) findViewById(R.id.imagevew1);
-		imagevews[1] = (ImageView) findViewById(R.id.imagevew2);
-		imagevews[2] = (ImageView) findViewById(R.id.imagevew3);
-		imagevews[3] = (ImageView) findViewById(R.id.imagevew4);
-		imagevews[4] = (ImageView) findViewById(R.id.imagevew5);
+		thumbnailViews[0] = (ImageView) findViewById(R.id.imagevew1);
+		thumbnailViews[1] = (ImageView) findViewById(R.id.imagevew2);
+		thumbnailViews[2] = (ImageView) findViewById(R.id.imagevew3);
+		thumbnailViews[3] = (ImageView) findViewById(R.id.imagevew4);
+		thumbnailViews[4] = (ImageView) findViewById(R.id.imagevew5);
 
 		// Parent view
 		FrameLayout frame = (FrameLayout) findViewById(R.id.preview);
@@ -479,7 +476,7 @@ public class CaptureImage extends Activity implements ImagePickerCallback {
 					int x = imageCount - 1;
 					System.out.println("The soie of array" + x);
 					if (saved && x < 5) {
-						imagevews[x].setImageBitmap(bitmap);
+						thumbnailViews[x].setImageBitmap(bitmap);
 
 					}
 					snapped = false;
