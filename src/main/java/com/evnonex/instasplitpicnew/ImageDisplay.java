@@ -132,15 +132,15 @@ public class ImageDisplay extends Activity {
                 // On API levels above 18, the media store entry is removed here, and the else
                 // branch below also broadcasts a scan of the deleted path. On 18 and below, the
                 // mount broadcast runs first, then the scan and delete.
-                if (currentapiVersion > 18) {
+                if (currentapiVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     scanAndDelete(selectedImage.getPath(), true);
                 }
-                if (currentapiVersion <= 18) {
+                if (currentapiVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     scanAndDelete(selectedImage.getPath(), true);
                 } else {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    File file = new File(selectedImage.getPath().toString());
+                    File file = new File(selectedImage.getPath());
                     Uri contentUri = Uri.fromFile(file);
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
@@ -160,12 +160,6 @@ public class ImageDisplay extends Activity {
      * callers must check that the file exists.
      */
     private String saveBitmap(String subfolder, int quality, Bitmap bit) {
-        BitmapFactory.Options options =
-                new BitmapFactory.Options();
-
-        // options is built but never passed to any decode call, so this sample size has no effect
-        // on the saved output.
-        options.inSampleSize = 5;
         String targetPath = Environment.getExternalStorageDirectory() + File.separator + subfolder + File.separator;
         new File(targetPath).mkdirs();
         FileOutputStream fos = null;
@@ -259,7 +253,7 @@ public class ImageDisplay extends Activity {
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd
                 .getBody());
 
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView())
                 .setText(nativeAppInstallAd.getCallToAction());
 
@@ -305,7 +299,7 @@ public class ImageDisplay extends Activity {
         ((TextView) contentAdView.getBodyView()).setText(content_AD
                 .getBody());
 
-        ((Button) contentAdView.getCallToActionView()).setVisibility(View.VISIBLE);
+        contentAdView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) contentAdView.getCallToActionView())
                 .setText(content_AD.getCallToAction());
 
@@ -451,7 +445,6 @@ public class ImageDisplay extends Activity {
         Toast.makeText(getApplicationContext(), "Touch the image for effects", Toast.LENGTH_SHORT).show();
         scrollView = findViewById(R.id.horizontalScrollView1);
         imageContainer = findViewById(R.id.linearlayout);
-        imagePaths = new ArrayList<>();
         imagePaths = getIntent().getStringArrayListExtra("imagearray");
         // Defaults to 0 when the extra is absent. It sets both the grid's column count and the
         // adapter's item count, so it must not exceed the number of decoded bitmaps shown, or the
@@ -463,7 +456,7 @@ public class ImageDisplay extends Activity {
         bitmaps = new Bitmap[5];
 
         for (int i = 0; i < imagePaths.size(); i++) {
-            Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(i).toString());
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePaths.get(i));
             bitmaps[i] = bitmap;
         }
 
@@ -805,9 +798,9 @@ public class ImageDisplay extends Activity {
                     @SuppressLint("NewApi")
                     @Override
                     public void onClick(View v) {
-                        fontColor = 0xFF000000;
-                        textView.setTextColor(0xFF000000);
-                        colorImage.setColorFilter(0xFF000000);
+                        fontColor = Color.BLACK;
+                        textView.setTextColor(Color.BLACK);
+                        colorImage.setColorFilter(Color.BLACK);
 
                         dialog.dismiss();
                     }
@@ -1056,11 +1049,11 @@ public class ImageDisplay extends Activity {
         scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         popupImage = (ImageView) findViewById(R.id.popUpImageView);
 
-        Bitmap bimapImgae = BitmapFactory.decodeResource(getResources(), R.drawable.save);
+        Bitmap saveIcon = BitmapFactory.decodeResource(getResources(), R.drawable.save);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.width = bimapImgae.getWidth() - 5;
-        params.height = bimapImgae.getWidth() - 5;
+        params.width = saveIcon.getWidth() - 5;
+        params.height = saveIcon.getWidth() - 5;
         popupImage.setLayoutParams(params);
         layoutContainer.setVisibility(View.INVISIBLE);
         scaleAnimation.setRepeatCount(Animation.INFINITE);
@@ -1082,8 +1075,8 @@ public class ImageDisplay extends Activity {
                 isInstallAd = true;
                 // Assumes the install ad's icon drawable is a BitmapDrawable. Any other kind
                 // throws a ClassCastException here.
-                Bitmap bitmaapIcon = ((BitmapDrawable) install_ad.getIcon().getDrawable()).getBitmap();
-                popupImage.setImageBitmap(bitmaapIcon);
+                Bitmap bitmapIcon = ((BitmapDrawable) install_ad.getIcon().getDrawable()).getBitmap();
+                popupImage.setImageBitmap(bitmapIcon);
                 nativeAppInstallAd = install_ad;
 
                 popupButton.setVisibility(View.VISIBLE);
@@ -1171,9 +1164,8 @@ public class ImageDisplay extends Activity {
 
             imgView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            imgView.setLayoutParams(new GridView.LayoutParams(
-                    new GridView.LayoutParams(screenWidth / 2 - 20,
-                            screenHeight / 2 - 20)));
+            imgView.setLayoutParams(new GridView.LayoutParams(screenWidth / 2 - 20,
+                    screenHeight / 2 - 20));
             imgView.setPadding(5, 10, 0, 10);
             return imgView;
         }
