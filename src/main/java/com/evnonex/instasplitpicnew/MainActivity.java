@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -104,7 +105,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 		// The ad may come without images; the size check keeps get(0) from throwing and leaves the
@@ -142,7 +143,7 @@ public class MainActivity extends Activity implements OnClickListener
 		// the native ad view.
 		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		NativeAd.Image logoImage = nativeContentAd.getLogo();
@@ -167,8 +168,7 @@ public class MainActivity extends Activity implements OnClickListener
 	private void openUrl(String url) {
 		if (isNetworkAvailable()) {
 			try {
-				Intent i;
-				i = new Intent(Intent.ACTION_VIEW);
+				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				startActivity(i);
 			} catch (Exception e) {
@@ -188,7 +188,7 @@ public class MainActivity extends Activity implements OnClickListener
 		try {
 			ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cm != null) {
-				NetworkInfo[] ni = (cm.getAllNetworkInfo());
+				NetworkInfo[] ni = cm.getAllNetworkInfo();
 				if (ni != null) {
 					for (int i = 0; i < ni.length; i++) {
 						if (ni[i].getState() == NetworkInfo.State.CONNECTED) {
@@ -241,7 +241,7 @@ public class MainActivity extends Activity implements OnClickListener
 	private void populateAppInstallAdDialog(NativeAppInstallAd nativeAppInstallAd,
 			NativeAppInstallAdView adView) {
 		adView.setHeadlineView(adView.findViewById(R.id.popup_appinstall_headline_dialog));
-		android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// The dialog image takes about 1/3.5 of the screen height; on a 1400 px tall screen that
 		// is 400 px.
@@ -254,7 +254,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
 		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon()
 				.getDrawable());
@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements OnClickListener
 	
 	private void populateContentAdDialog(NativeContentAd nativeContentAd,
 			NativeContentAdView adView) {
-		android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.height = (int) (display.getHeight() / 3.5f);
 		adView.findViewById(R.id.contentAdsImage_dialog).setLayoutParams(params);
@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements OnClickListener
 
 		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-		((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+		adView.getCallToActionView().setVisibility(View.VISIBLE);
 		((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
 		NativeAd.Image logoImage = nativeContentAd.getLogo();
@@ -401,20 +401,20 @@ private void loadDialogAd() {
 		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 /**
- * Builds and shows the full-screen exit dialog. s is the title line, s1 the question, s2 and s3
- * the labels of the yes and no buttons. Both buttons finish the activity; the action value does
- * not change this.
+ * Builds and shows the full-screen exit dialog with a title line and a question. leaveLabel is the
+ * label of the button that leaves, tryMoreLabel that of the button that opens the store search
+ * first. Both buttons finish the activity; the action value does not change this.
  */
-public void showExitDialog(String s, String s1, String s2, String s3, final int action) {
+public void showExitDialog(String title, String question, String leaveLabel, String tryMoreLabel, final int action) {
 	final Dialog dialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_box);
 	dialog.setContentView(R.layout.pic_reset_dialog);
-	TextView t = (TextView) dialog.findViewById(R.id.pic_reset_txt);
-	TextView t2 = (TextView) dialog.findViewById(R.id.pic_reset_confirm);
-	t.setText(s1);
-	t2.setText(s);
-	TextView t3 = (TextView) dialog.findViewById(R.id.pic_dialog_yes);
-	TextView t4 = (TextView) dialog.findViewById(R.id.pic_dialog_no);
+	TextView questionText = (TextView) dialog.findViewById(R.id.pic_reset_txt);
+	TextView titleText = (TextView) dialog.findViewById(R.id.pic_reset_confirm);
+	questionText.setText(question);
+	titleText.setText(title);
+	TextView leaveText = (TextView) dialog.findViewById(R.id.pic_dialog_yes);
+	TextView tryMoreText = (TextView) dialog.findViewById(R.id.pic_dialog_no);
 	
 	FrameLayout popupAdPlaceholderDialog=(FrameLayout)dialog.findViewById(R.id.popup_adplaceholder_dialog);
 	LinearLayout layoutContainerDialog = (LinearLayout) dialog.findViewById(R.id.layoutContainer_dialog);
@@ -442,9 +442,9 @@ public void showExitDialog(String s, String s1, String s2, String s3, final int 
 		}
 		
 	}
-	t3.setText(s2);
-	t4.setText(s3);
-	t3.setOnClickListener(new OnClickListener() {
+	leaveText.setText(leaveLabel);
+	tryMoreText.setText(tryMoreLabel);
+	leaveText.setOnClickListener(new OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -460,7 +460,7 @@ public void showExitDialog(String s, String s1, String s2, String s3, final int 
 			dialog.dismiss();
 		}
 	});
-	t4.setOnClickListener(new OnClickListener() {
+	tryMoreText.setOnClickListener(new OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -600,7 +600,7 @@ public void showExitDialog(String s, String s1, String s2, String s3, final int 
 				webView.getSettings().setLoadWithOverviewMode(true);
 				webView.getSettings().setUseWideViewPort(true);
 				webView.loadUrl(startAdUrl);
-				webView.setBackgroundColor(0x00000000);
+				webView.setBackgroundColor(Color.TRANSPARENT);
 				webView.setVisibility(View.VISIBLE);
 			} else {
 				webView.setVisibility(View.GONE);
